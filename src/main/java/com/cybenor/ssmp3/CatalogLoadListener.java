@@ -1,0 +1,24 @@
+package com.cybenor.ssmp3;
+
+import com.cybenor.ssmp3.g.ResultListener;
+
+/**
+ * Receives the catalog XML. Progress is ignored.
+ */
+class CatalogLoadListener implements ResultListener {
+    MainActivity activity;
+
+    CatalogLoadListener(MainActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onComplete(String result, boolean error, String status) {
+        // The error flag is passed on and the status is dropped.
+        activity.runOnUiThread(new CatalogParseRunnable(this, result, error));
+    }
+}

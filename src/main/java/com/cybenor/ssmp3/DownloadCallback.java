@@ -1,0 +1,28 @@
+package com.cybenor.ssmp3;
+
+import com.cybenor.ssmp3.g.ResultListener;
+
+/**
+ *
+ * Clase para recibir la respuesda de cuaando se desea descargar una cancion
+ *
+ */
+class DownloadCallback implements ResultListener {
+    final DownloadClickListener clickListener;
+
+    DownloadCallback(DownloadClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onPosition(int position) {
+    }
+
+    @Override
+    public void onItemSelected(String url, boolean error, String errorMsg) {
+        // Called on the ApiRequest thread, so the start is posted to the UI thread, where views
+        // and the adapter may be touched.
+        clickListener.adapter.activity.runOnUiThread(new DownloadStartRunnable(this, url));
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.cybenor.ssmp3;
+
+import com.cybenor.ssmp3.g.ResultListener;
+
+/**
+ * Moves a waited download's callbacks onto the UI thread. The result string is passed on as the
+ * URL and the status is dropped.
+ */
+class TrackDownloadWaitListener implements ResultListener{
+    DownloadStartRunnable startRunnable;
+    DownloadFile file;
+
+    TrackDownloadWaitListener(DownloadStartRunnable startRunnable, DownloadFile file){
+        this.startRunnable=startRunnable;
+        this.file=file;
+    }
+
+
+    @Override
+    public void onProgress(int progress) {
+        startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitProgressRunnable(this));
+    }
+
+    @Override
+    public void onComplete(String result, boolean error, String status) {
+        startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitResultRunnable(this,error,result));
+    }
+}
