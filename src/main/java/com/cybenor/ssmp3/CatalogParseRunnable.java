@@ -12,14 +12,14 @@ class CatalogParseRunnable implements Runnable {
     }
 
     /**
-     * This only posts CatalogUpdateRunnable. Parsing happens later inside that runnable, so its
-     * exceptions are not caught by this try.
+     * Runs CatalogUpdateRunnable inside this try, so a catalog that cannot be parsed reaches
+     * CatalogErrorRunnable.
      */
     @Override
     public void run() {
 
         try {
-            catalogLoadListener.activity.runOnUiThread(new CatalogUpdateRunnable(this));
+            new CatalogUpdateRunnable(this).run();
 
         } catch (Exception e) {
             e.printStackTrace();

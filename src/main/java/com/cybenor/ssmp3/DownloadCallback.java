@@ -8,10 +8,10 @@ import com.cybenor.ssmp3.g.ResultListener;
  *
  */
 class DownloadCallback implements ResultListener {
-    final DownloadClickListener clickListener;
+    final DownloadClickListener downloadAction;
 
-    DownloadCallback(DownloadClickListener clickListener) {
-        this.clickListener = clickListener;
+    DownloadCallback(DownloadClickListener downloadAction) {
+        this.downloadAction = downloadAction;
     }
 
     @Override
@@ -22,7 +22,7 @@ class DownloadCallback implements ResultListener {
     public void onItemSelected(String url, boolean error, String errorMsg) {
         // Called on the ApiRequest thread, so the start is posted to the UI thread, where views
         // and the adapter may be touched.
-        clickListener.adapter.activity.runOnUiThread(new DownloadStartRunnable(this, url));
+        downloadAction.adapter.activity.runOnUiThread(new DownloadStartRunnable(this, url));
     }
 
 }

@@ -93,6 +93,8 @@ public class DownloadFile extends Thread {
             worker.setCancelled(true);
             worker = null;
             worker = new ConnectThread();
+            // The old worker's flag is this download's own, so the new attempt clears it.
+            cancelled = false;
             worker.start();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -15,12 +15,12 @@ class ResumeDownloadListener implements ResultListener{
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onPosition(int progress) {
         activity.runOnUiThread(new ResumeDownloadProgressRunnable(this));
     }
 
     @Override
-    public void onComplete(String result, boolean error, String status) {
+    public void onItemSelected(String result, boolean error, String status) {
         activity.runOnUiThread(new ResumeDownloadResultRunnable(this,error,status,result));
     }
 

@@ -16,13 +16,13 @@ class TrackDownloadProgressListener implements ResultListener{
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onPosition(int progress) {
         // The posted runnable does nothing, so progress changes nothing on screen.
         trackDownloadStarter.trackDownloadListener.activity.runOnUiThread(new TrackDownloadProgressRunnable(this));
     }
 
     @Override
-    public void onComplete(String result, boolean error, String status) {
+    public void onItemSelected(String result, boolean error, String status) {
         trackDownloadStarter.trackDownloadListener.activity.runOnUiThread(new TrackDownloadResultRunnable(this,error,status,result));
     }
 

@@ -15,8 +15,8 @@ class TrackDownloadStarter implements Runnable {
         public void run() {
             // The name is read from currentDownload when this runs, so a track "Song" is saved as
             // "Song.mp3".
-            DownloadFile currentFile = new DownloadFile(url, trackDownloadListener.activity.currentDownload.getName() + ".mp3");
-            currentFile.setTitle(trackDownloadListener.activity.currentDownload.getName());
+            DownloadFile currentFile = new DownloadFile(url, trackDownloadListener.activity.currentDownload.getTitle() + ".mp3");
+            currentFile.setTitle(trackDownloadListener.activity.currentDownload.getTitle());
             currentFile.addListener(new TrackDownloadProgressListener(this,currentFile));
             currentFile.start();
             // The file is added before refreshDownloads, so the refreshed list already shows it.

@@ -17,12 +17,12 @@ class TrackDownloadWaitListener implements ResultListener{
 
 
     @Override
-    public void onProgress(int progress) {
+    public void onPosition(int progress) {
         startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitProgressRunnable(this));
     }
 
     @Override
-    public void onComplete(String result, boolean error, String status) {
+    public void onItemSelected(String result, boolean error, String status) {
         startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitResultRunnable(this,error,result));
     }
 }

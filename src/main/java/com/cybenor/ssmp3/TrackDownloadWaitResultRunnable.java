@@ -35,7 +35,7 @@ class TrackDownloadWaitResultRunnable implements Runnable {
                 }
                 try {
                     // For "ia" songs any error is final, even if restart was just called above.
-                    if (AppConfig.songs.get(waitListener.startRunnable.trackClick.downloadAction.position).getSource().equals("ia")) {
+                    if (AppConfig.songs.get(waitListener.startRunnable.trackClick.downloadAction.position).getGenre().equals("ia")) {
                         AppUtils.logError(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.logTag, "Download error: " + url);
                         waitListener.startRunnable.trackClick.downloadAction.adapter.activity.showToast(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
                         finished = true;

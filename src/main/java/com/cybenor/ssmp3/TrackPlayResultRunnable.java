@@ -16,7 +16,7 @@ class TrackPlayResultRunnable implements Runnable {
             if (!error) {
                 // Plays by the clicked position, using currentDownload's name as read when this
                 // runs.
-                trackPlayListener.trackClickListener.adapter.activity.playResult(trackPlayListener.trackClickListener.position, trackPlayListener.trackClickListener.adapter.activity.currentDownload.getName());
+                trackPlayListener.trackClickListener.adapter.activity.playResult(trackPlayListener.trackClickListener.position, trackPlayListener.trackClickListener.adapter.activity.currentDownload.getTitle());
             }else{
                 // On this path the loading bar is not changed.
                 trackPlayListener.trackClickListener.adapter.activity.showToast(trackPlayListener.trackClickListener.adapter.activity.getResources().getString(R.string.string_error_reproduciendo_archivo));

@@ -259,8 +259,10 @@ public class AppUtils {
         // The full "&ntilde;" must be replaced before this bare form, or its leading '&' would be
         // left behind.
         t = t.replace("ntilde;","ñ");
-        t = t.replace("amp;","&");
+        // Like "&ntilde;" above, the full "&amp;" goes before the bare form, or "&amp;" would
+        // become "&&".
         t = t.replace("&amp;","&");
+        t = t.replace("amp;","&");
         return t;
     }
 

@@ -16,6 +16,7 @@ public class Song {
     private String genre = "";
     private String subtitle = "";
     public int index = 0;
+    public int retries = 0;
     private String lyrics = "";
     private String kind = "";
     private String note = "";

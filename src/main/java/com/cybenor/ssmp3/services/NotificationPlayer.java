@@ -1,0 +1,7 @@
+package com.cybenor.ssmp3.services;
+
+/**
+ * Player notification. AppConfig holds one and nothing calls it, so it has no members.
+ */
+public class NotificationPlayer {
+}
