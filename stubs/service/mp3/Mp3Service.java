@@ -22,7 +22,7 @@ import java.util.List;
  *   /apis/mp3.php?WWW=&NW=&V=      a song link's file URL as plain text, else the matching songs
  *   /ia/LINK and /ia/LINK/check    an "ia" song's page and its check page
  *   /video/ID                      a video's streams: type, mime type, URL, itag
- *   /files/NAME                    a file, whole, with 200
+ *   /files/NAME                    a file, whole, with 200 (a song's cover address is not served)
  * </pre>
  * Start: java stubs/service/mp3/Mp3Service.java PORT [DATA_DIR]
  */
@@ -137,7 +137,8 @@ public class Mp3Service {
         }
         StringBuilder out = new StringBuilder("<songs>");
         String q = query.toLowerCase();
-        for (String[] song : songs) {
+        for (int i = 0; i < songs.size(); i++) {
+            String[] song = songs.get(i);
             if (song[0].toLowerCase().contains(q) || song[1].toLowerCase().contains(q)) {
                 File file = new File(data, "files/" + field(song, 4));
                 String size = file.isFile() ? String.format("%.1f KB", file.length() / 1024.0) : "";
@@ -154,7 +155,8 @@ public class Mp3Service {
                 tag(out, "kind", field(song, 7));
                 tag(out, "note", field(song, 8));
                 tag(out, "description", description);
-                tag(out, "img", "");
+                // a cover address of its own: SongAdapter tells the playing row by it
+                tag(out, "img", base + "covers/" + (i + 1) + ".jpg");
                 out.append("</song>");
             }
         }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,9 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestBase.waitFor(() -> activity.payloadLayout.getVisibility() == View.GONE);
-        // time for the artists' pictures
+        // time for the artists' pictures: Picasso batches its results on the host's clock
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         View window = activity.getWindow().getDecorView();
