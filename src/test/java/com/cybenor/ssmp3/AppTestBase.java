@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mp3.Mp3Service;
@@ -27,13 +28,22 @@ public abstract class AppTestBase {
 
     Mp3Service service;
     MainActivity activity;
+    // every download that the app starts, in order
+    final List<DownloadFile> started = new ArrayList<>();
 
     @Before
     public void startService() throws Exception {
         service = new Mp3Service(0, new File("stubs/data"));
         pointAt(service.base());
         AppConfig.songs = new ArrayList<>();
-        AppConfig.activeDownloads.clear();
+        started.clear();
+        AppConfig.activeDownloads = new ArrayList<DownloadFile>() {
+            @Override
+            public boolean add(DownloadFile file) {
+                started.add(file);
+                return super.add(file);
+            }
+        };
     }
 
     @After

@@ -13,6 +13,7 @@ import com.cybenor.ssmp3.h.AppUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -29,7 +30,8 @@ public class DownloadTest extends AppTestBase {
     }
 
     /**
-     * Taps the first result's download icon and returns its download, once that has ended.
+     * Taps the first result's download icon and returns its download, once that has ended with
+     * the toast given (0: none).
      */
     private DownloadFile download(String query, int toast) {
         if (activity == null) {
@@ -37,11 +39,9 @@ public class DownloadTest extends AppTestBase {
         }
         search(query);
         row(0).findViewById(R.id.result_play).performClick();
-        waitFor(() -> !AppConfig.activeDownloads.isEmpty());
-        DownloadFile file = AppConfig.activeDownloads.get(0);
-        String text = activity.getString(toast);
-        waitFor(() -> AppConfig.activeDownloads.isEmpty() && text.equals(ShadowToast.getTextOfLatestToast()));
-        return file;
+        String text = toast == 0 ? null : activity.getString(toast);
+        waitFor(() -> started.size() == 1 && AppConfig.activeDownloads.isEmpty() && Objects.equals(text, ShadowToast.getTextOfLatestToast()));
+        return started.get(0);
     }
 
     @Test
@@ -83,16 +83,9 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void htmlPageIsNotTakenAsAudio() {
-        start();
-        ShadowToast.showedToast("");
-        search("pagina");
-        row(0).findViewById(R.id.result_play).performClick();
-        waitFor(() -> !AppConfig.activeDownloads.isEmpty());
-        DownloadFile file = AppConfig.activeDownloads.get(0);
-        waitFor(() -> AppConfig.activeDownloads.isEmpty());
+        DownloadFile file = download("pagina", 0);
         assertEquals(25, file.retries);
         assertFalse(stored("Pagina Rota").exists());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
