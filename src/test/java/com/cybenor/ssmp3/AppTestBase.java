@@ -57,10 +57,9 @@ public abstract class AppTestBase {
         d.d.a.a.a_2.server = base + "video/";
     }
 
-    MainActivity start() {
+    void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.payloadLayout.getVisibility() == View.GONE);
-        return activity;
     }
 
     /**
