@@ -95,6 +95,9 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 search(searchText.getText().toString());
+                // as a tapped catalog entry does, so that the results show
+                genresView.setVisibility(View.GONE);
+                genresButton.setImageResource(R.drawable.genres_normal);
             }
         });
 

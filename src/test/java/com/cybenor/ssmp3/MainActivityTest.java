@@ -56,6 +56,7 @@ public class MainActivityTest extends AppTestBase {
     public void searchShowsMatchingRowsOrTheServiceMessage() {
         start();
         search("luna");
+        assertEquals(View.GONE, activity.genresView.getVisibility());
         assertEquals(1, AppConfig.songs.size());
         assertEquals("Luna Llena", ((TextView) row(0).findViewById(R.id.result_title)).getText().toString());
         assertTrue(row(0).findViewById(R.id.result_preview) != null);
