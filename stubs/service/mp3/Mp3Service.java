@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,7 +23,8 @@ import java.util.List;
  *   /apis/mp3.php?WWW=&NW=&V=      a song link's file URL as plain text, else the matching songs
  *   /ia/LINK and /ia/LINK/check    an "ia" song's page and its check page
  *   /video/ID                      a video's streams: type, mime type, URL, itag
- *   /files/NAME                    a file, whole, with 200 (a song's cover address is not served)
+ *   /files/NAME                    a file: from a Range's start inside it with 206, else whole
+ *                                  with 200 (a song's cover address is not served)
  * </pre>
  * Start: java stubs/service/mp3/Mp3Service.java PORT [DATA_DIR]
  */
@@ -67,8 +69,17 @@ public class Mp3Service {
                 String streams = streams(path.substring(7));
                 send(exchange, streams.isEmpty() ? 404 : 200, "text/plain", streams.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && new File(data, "files/" + path.substring(7)).isFile()) {
-                // the whole file with 200, whatever a Range header asks
-                send(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(data, "files/" + path.substring(7)).toPath()));
+                byte[] file = Files.readAllBytes(new File(data, "files/" + path.substring(7)).toPath());
+                // "Range: bytes=N-" gets the rest from N when N lies inside the file; the whole
+                // file with 200 otherwise, as a server may ignore a Range
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                if (from > 0 && from < file.length) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                    send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(file, from, file.length));
+                } else {
+                    send(exchange, 200, "application/octet-stream", file);
+                }
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

@@ -1,5 +1,7 @@
 package com.cybenor.ssmp3;
 
+import android.net.Uri;
+
 import com.cybenor.ssmp3.g.ResultListener;
 import com.cybenor.ssmp3.h.AppUtils;
 
@@ -23,14 +25,13 @@ public class ApiRequest extends Thread {
      */
     public ApiRequest(String search) {
         listeners = new ArrayList<>();
-        search = search.replace(" ", "%20");
         if (search.startsWith("mdbstatic-")) {
-            url = search.substring(10);
+            url = search.replace(" ", "%20").substring(10);
             direct = true;
         } else {
-            // "&" becomes "-" so the search text cannot start a new query parameter. No other
-            // characters are encoded.
-            search = search.replace("&", "-");
+            // "&" becomes "-", and the text is URL-encoded (a space as "%20") so that each of its
+            // characters reaches the service.
+            search = Uri.encode(search.replace("&", "-"));
             url = AppConfig.baseProtocol + AppConfig.baseHost + AppConfig.mp3ApiPath + "?WWW=" + AppConfig.siteId + "&NW=" + AppConfig.network + "&V=" + search;
             direct = false;
         }

@@ -103,7 +103,7 @@ public class AudioDownloader {
                 // The note is a template: each "#CHKTEXT#" becomes the text between the markers,
                 // e.g. "h/#CHKTEXT#.mp3" with "abc" gives "h/abc.mp3".
                 downloadUrl = item.getNote();
-                downloadUrl = downloadUrl.replaceAll("#CHKTEXT#",parsed[0]);
+                downloadUrl = downloadUrl.replace("#CHKTEXT#",parsed[0]);
                 AppUtils.logError("IADOWN", downloadUrl);
                 // Description and link both carry the resolved URL, so later readers of the song
                 // see it.
@@ -133,7 +133,8 @@ public class AudioDownloader {
 
     /**
      * A sourceUrl not starting with "watch?v" is fetched once after 500 ms and followed up only if
-     * the response contains item.getLabel(). Otherwise the audio stream is extracted directly.
+     * the response contains item.getLabel(); with no check page the note is the URL. Otherwise the
+     * audio stream is extracted directly.
      */
     private void initFire(){
         AppUtils.logError(logTag,"InitFire FIREURL:"+ sourceUrl);
@@ -145,17 +146,20 @@ public class AudioDownloader {
                     AppUtils.logError(logTag,"InitFire FIREURL:"+ sourceUrl);
                     String retx = AppUtils.fetchUrlContent(sourceUrl);
                     AppUtils.logError(logTag,"InitFire FIREURL RET:"+ retx);
-                    if (retx != null){
-                        if (retx.contains(item.getLabel())){
-                            if (checkUrl != ""){
-                                pollDownloadUrl();
-                            }else{
-                                startDownload();
-                            }
+                    if (retx != null && retx.contains(item.getLabel())){
+                        if (checkUrl != ""){
+                            pollDownloadUrl();
+                        }else{
+                            initDownload(item.getNote());
                         }
+                    }else{
+                        if (downloader != null)
+                            downloader.onServerError();
+                        if (listener != null)
+                            listener.onItemSelected(downloadUrl,true,"ERROR FIREURL");
                     }
-                    // Cancelled after the first run whatever the outcome, so a null or
-                    // non-matching response ends the attempt without any notice.
+                    // Cancelled after the first run whatever the outcome; a null or non-matching
+                    // response is reported as an error.
                     timer.cancel();
                 }
             }, 500, 500);
@@ -190,7 +194,7 @@ public class AudioDownloader {
                     String urlA = "";
 
                     List l;
-                    l = video.b();
+                    l = video.a();
 
                     // prefer an mp4 audio stream
                     for (int i = 0; i < l.size(); i++) {
@@ -223,14 +227,17 @@ public class AudioDownloader {
                         }
                     }
                     Log.e(logTag, "urlFinal " + urlA);
-                    // If no mp4 or webm audio stream matched, urlA is still "" and the listener is
-                    // told of success with an empty URL.
+                    // No mp4 or webm audio stream matched: an error, as a failed extraction is.
+                    if (urlA.equals("")) {
+                        throw new Exception("No audio stream");
+                    }
                     initDownload(urlA);
 
                 } catch (final Exception e) {
                     e.printStackTrace();
                     try {
                         if (downloader != null) downloader.onServerError();
+                        if (listener != null) listener.onItemSelected(downloadUrl, true, "" + e.getMessage());
                         Thread.currentThread().interrupt();
                     }catch (Exception er){};
                 }

@@ -133,7 +133,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
 
             c = db.rawQuery("select name from favoritos where name =? order by name", new String[]{name});
-            return c.getCount();
+            int count = c.getCount();
+            c.close();
+            return count;
 
         }catch (Exception ex){
             return 0;
@@ -285,6 +287,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             cur = db.rawQuery(vals, args);
             c = cur.getCount();
+            cur.close();
         }catch(Exception e){
 
         }

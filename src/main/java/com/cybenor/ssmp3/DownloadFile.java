@@ -278,8 +278,8 @@ public class DownloadFile extends Thread {
 // input stream to read file - with 8k buffer
                         InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
 
-// Output stream to write file
-                        OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + AppConfig.storageDir + filen);
+// Output stream to write file; a 206 answer to the Range above is the rest, so it is appended
+                        OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + AppConfig.storageDir + filen, conection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
                         byte data[] = new byte[8192];
 
@@ -290,7 +290,7 @@ public class DownloadFile extends Thread {
                             total += count;
                             downloadedBytes = total;
 // Se publica el progreso
-                            progress = (int) ((total * 100) / totalToDownload);
+                            progress = totalToDownload > 0 ? (int) ((total * 100) / totalToDownload) : 0;
                             notifyProgress(0, totalToDownload, progress);
 
                             // Checked before writing, so the chunk read when cancel arrives is

@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
                             song.setImageUrl(AppUtils.getElementText(eElement, "img"));
                             songs.add(song);
                         }
-                        // SongAdapter has a view type per song, and a ListView refuses 0 types
+                        // an answer without songs leaves the list as it was
                         if (songs.size() > 0) {
                             AppConfig.songs = songs;
                             searchFileIndex = -1;

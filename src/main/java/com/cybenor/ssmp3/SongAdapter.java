@@ -63,8 +63,8 @@ class SongAdapter extends ArrayAdapter<Song> {
     @Override
     public int getViewTypeCount() {
         // Must be at least the largest type plus one. Types run from 0 to size-1, so size is
-        // enough.
-        return AppConfig.songs.size();
+        // enough; a list refuses fewer than one type, so an empty list still gives 1.
+        return Math.max(1, AppConfig.songs.size());
     }
 
     @Override
@@ -84,7 +84,7 @@ class SongAdapter extends ArrayAdapter<Song> {
                 holder = new MainActivity.ResultViewHolder();
                 // An image URL of "SERVERMSG" marks a server message row. Its layout has no
                 // preview icon, so playIcon stays null for these rows.
-                if (AppConfig.songs.get(position).getImageUrl().equals("SERVERMSG")) {
+                if ("SERVERMSG".equals(AppConfig.songs.get(position).getImageUrl())) {
                     itemRoot = inflater.inflate(R.layout.resultlayout_servermsg, null);
                     holder.thumbnail = (ImageView) itemRoot.findViewById(R.id.result_play);
                     holder.title = (TextView) itemRoot.findViewById(R.id.result_title);
@@ -106,7 +106,7 @@ class SongAdapter extends ArrayAdapter<Song> {
             }
 
             // Display result values
-            if (AppConfig.songs.get(position).getImageUrl().equals("SERVERMSG")) {
+            if ("SERVERMSG".equals(AppConfig.songs.get(position).getImageUrl())) {
                 //show the server message
                 String text = entry.getTitle();
                 holder.title.setText(text);
@@ -136,7 +136,7 @@ class SongAdapter extends ArrayAdapter<Song> {
 
                 // With no current download the text color is left as it was.
                 if (activity.currentDownload != null) {
-                    if (activity.currentDownload.getImageUrl().equals(entry.getImageUrl())) {
+                    if (TextUtils.equals(activity.currentDownload.getImageUrl(), entry.getImageUrl())) {
                         holder.title.setTextColor(MainActivity.highlightColor);
                     } else {
                         holder.title.setTextColor(Color.argb(255, 255, 255, 255));

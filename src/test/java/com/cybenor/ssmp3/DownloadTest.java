@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.cybenor.ssmp3.g.ResultListener;
 import com.cybenor.ssmp3.h.AppUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -69,9 +72,43 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void iaSongWithoutACheckPageTakesItsNoteAsUrl() throws Exception {
+        download("brisa lenta", R.string.string_download_complete);
+        assertArrayEquals(served("sol-de-mayo.mp3"), Files.readAllBytes(stored("Brisa Lenta").toPath()));
+    }
+
+    @Test
     public void videoSourceTakesItsMp4AudioStream() throws Exception {
         download("noche clara", R.string.string_download_complete);
         assertArrayEquals(served("noche-clara.m4a"), Files.readAllBytes(stored("Noche Clara").toPath()));
+    }
+
+    @Test
+    public void videoWithoutAnAudioStreamEndsInTheErrorAndKeepsTheLink() {
+        download("sin voz", R.string.string_download_error);
+        assertEquals("sin-voz", AppConfig.songs.get(0).getLink());
+    }
+
+    @Test
+    public void storedPartIsKeptAndTheRestAppended() throws Exception {
+        File file = stored("Rio Azul");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.copyOf(served("rio-azul.mp3"), 1000));
+        DownloadFile dc = new DownloadFile(service.base() + "files/rio-azul.mp3", "Rio Azul.mp3");
+        AtomicBoolean done = new AtomicBoolean();
+        dc.addListener(new ResultListener() {
+            @Override
+            public void onItemSelected(String url, boolean error, String message) {
+                done.set(true);
+            }
+
+            @Override
+            public void onPosition(int pos) {
+            }
+        });
+        dc.start();
+        waitFor(done::get);
+        assertArrayEquals(served("rio-azul.mp3"), Files.readAllBytes(file.toPath()));
     }
 
     @Test

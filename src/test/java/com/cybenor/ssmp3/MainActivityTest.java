@@ -1,11 +1,18 @@
 package com.cybenor.ssmp3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.cybenor.ssmp3.objects.CategorieView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +35,27 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Trio Sur", titleAt((GridView) activity.findViewById(R.id.gvList2), 0));
         assertEquals("Noche Clara", titleAt((GridView) activity.findViewById(R.id.gvList3), 0));
         assertEquals(View.VISIBLE, activity.genresView.getVisibility());
+
+        activity.genresView.setArtists(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.gvArtists).getVisibility());
+    }
+
+    @Test
+    public void reusedArtistRowDropsTheEarlierPicture() {
+        start();
+        CategorieView.Artist pictured = new CategorieView.Artist();
+        pictured.title = "Los Andes";
+        pictured.imageUrl = service.base() + "files/andes.png";
+        CategorieView.Artist bare = new CategorieView.Artist();
+        bare.title = "Sin Foto";
+        bare.imageUrl = "";
+        activity.genresView.setArtists(new ArrayList<>(Arrays.asList(pictured, bare)));
+        GridView grid = activity.findViewById(R.id.gvArtists);
+        View item = grid.getAdapter().getView(0, null, grid);
+        ImageView image = item.findViewById(R.id.imgArtist);
+        waitFor(() -> image.getDrawable() != null);
+        grid.getAdapter().getView(1, item, grid);
+        assertNull(image.getDrawable());
     }
 
     @Test
@@ -65,5 +93,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("SERVERMSG", AppConfig.songs.get(0).getImageUrl());
         assertTrue(((TextView) row(0).findViewById(R.id.result_title)).getText().toString().contains("nada de nada"));
         assertEquals(null, row(0).findViewById(R.id.result_preview));
+
+        search("sol + luna #2");
+        assertTrue(((TextView) row(0).findViewById(R.id.result_title)).getText().toString().contains("\"sol + luna #2\""));
     }
 }

@@ -45,13 +45,17 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
-    public void iaRowWithoutAnAudioStreamShowsThePlayError() {
+    public void iaRowWithoutAPlayableStreamShowsThePlayError() {
         start();
-        search("sin voz");
-        row(0).findViewById(R.id.result_preview).performClick();
         String error = activity.getString(R.string.string_error_reproduciendo_archivo);
-        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.INVISIBLE, activity.loadingBar.getVisibility());
+        // a video with no audio stream, then one that the video server does not have
+        for (String query : new String[]{"sin voz", "eco lejano"}) {
+            ShadowToast.reset();
+            search(query);
+            row(0).findViewById(R.id.result_preview).performClick();
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.INVISIBLE, activity.loadingBar.getVisibility());
+        }
     }
 
     @Test

@@ -320,16 +320,16 @@ public class AppUtils {
         try {
             URL targetURL = new URL(url);
 
-            InputStreamReader is = new InputStreamReader(targetURL.openStream());
-            BufferedReader br = new BufferedReader(is);
-            String s;
-            while ((s = br.readLine()) != null) {
-                buffer4.append(s);
-            }
+            // closed on a read error too
+            try (InputStreamReader is = new InputStreamReader(targetURL.openStream());
+                 BufferedReader br = new BufferedReader(is)) {
+                String s;
+                while ((s = br.readLine()) != null) {
+                    buffer4.append(s);
+                }
 
-            mRes = buffer4.toString();
-            br.close();
-            is.close();
+                mRes = buffer4.toString();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -278,7 +278,8 @@ public class CategorieView extends RelativeLayout {
         private int selectedPosition = -1;
 
         public CategorieAdapter(ArrayList<Categorie> categories, Context context) {
-            super(context, R.layout.layout_search_helper, categories );
+            // a null list is shown as an empty one
+            super(context, R.layout.layout_search_helper, categories == null ? new ArrayList<Categorie>() : categories );
             this.context = context;
             this.categories = categories;
 
@@ -330,7 +331,7 @@ public class CategorieView extends RelativeLayout {
         private int selectedPosition = -1;
 
         public ArtistAdapter(ArrayList<Artist> artists, Context context) {
-            super(context, R.layout.layout_search_helper, artists );
+            super(context, R.layout.layout_search_helper, artists == null ? new ArrayList<Artist>() : artists );
             this.context = context;
             this.artists = artists;
 
@@ -373,6 +374,10 @@ public class CategorieView extends RelativeLayout {
                             .resize(64, 64)
                             .into( viewHolder.image );
 
+                } else {
+                    // a reused row drops the picture it showed and any load still on its way
+                    Picasso.with(CategorieView.this.context).cancelRequest(viewHolder.image);
+                    viewHolder.image.setImageDrawable(null);
                 }
             return convertView;
         }

@@ -3,7 +3,7 @@ package d.d.a.a.e;
 import java.util.List;
 
 /**
- * Stand-in for the video-stream library's video: a() and b() both give its streams.
+ * Stand-in for the video-stream library's video: a() gives its streams.
  */
 public class e {
 
@@ -14,10 +14,6 @@ public class e {
     }
 
     public List<d.d.a.a.e.f.a_2> a() {
-        return streams;
-    }
-
-    public List<d.d.a.a.e.f.a_2> b() {
         return streams;
     }
 }
