@@ -53,7 +53,7 @@ public class ApiRequest extends Thread {
      */
     void notifyComplete(String result, boolean error, String errorMessage) {
         for (ResultListener listener : listeners) {
-            listener.onItemSelected(result, error, errorMessage);
+            listener.onThreadFinish(result, error, errorMessage);
         }
     }
 

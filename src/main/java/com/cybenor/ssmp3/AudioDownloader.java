@@ -75,7 +75,7 @@ public class AudioDownloader {
                             downloader.onServerError();
                         }
                         if (listener != null)
-                            listener.onItemSelected(downloadUrl,true,"ERROR MAX INTENTS");
+                            listener.onThreadFinish(downloadUrl,true,"ERROR MAX INTENTS");
                     }
                     return;
                 }
@@ -96,7 +96,7 @@ public class AudioDownloader {
                             downloader.onServerError();
                         }
                         if (listener != null)
-                            listener.onItemSelected(downloadUrl,true,"ERROR MAX INTENTS");
+                            listener.onThreadFinish(downloadUrl,true,"ERROR MAX INTENTS");
                     }
                     return;
                 }
@@ -112,7 +112,7 @@ public class AudioDownloader {
                 if (downloader != null)
                     downloader.setUrl(downloadUrl);
                 if (listener != null)
-                    listener.onItemSelected(downloadUrl,false,"");
+                    listener.onThreadFinish(downloadUrl,false,"");
                 if (!urlOnly) {
                     if (downloader != null) {
                         AppUtils.logError("IADOWN", "Starting download 2:" + downloadUrl);
@@ -156,7 +156,7 @@ public class AudioDownloader {
                         if (downloader != null)
                             downloader.onServerError();
                         if (listener != null)
-                            listener.onItemSelected(downloadUrl,true,"ERROR FIREURL");
+                            listener.onThreadFinish(downloadUrl,true,"ERROR FIREURL");
                     }
                     // Cancelled after the first run whatever the outcome; a null or non-matching
                     // response is reported as an error.
@@ -237,7 +237,7 @@ public class AudioDownloader {
                     e.printStackTrace();
                     try {
                         if (downloader != null) downloader.onServerError();
-                        if (listener != null) listener.onItemSelected(downloadUrl, true, "" + e.getMessage());
+                        if (listener != null) listener.onThreadFinish(downloadUrl, true, "" + e.getMessage());
                         Thread.currentThread().interrupt();
                     }catch (Exception er){};
                 }
@@ -267,7 +267,7 @@ public class AudioDownloader {
         }
         if (listener != null){
             AppUtils.logError(logTag,"initDc tr != null "+ sRetUrl);
-            listener.onItemSelected(downloadUrl,false,"");
+            listener.onThreadFinish(downloadUrl,false,"");
         }
         if (!urlOnly){
             if (this.downloader != null){
@@ -277,12 +277,12 @@ public class AudioDownloader {
                     AppUtils.logError("IADOWN", "Starting download 1:"+ downloadUrl);
                     downloader.addListener(new ResultListener() {
                         @Override
-                        public void onPosition(int position) {
-                            AppUtils.logError("IADOWN",  "onThreadProgress:" + position );
+                        public void onThreadProgress(int progress) {
+                            AppUtils.logError("IADOWN",  "onThreadProgress:" + progress );
                         }
 
                         @Override
-                        public void onItemSelected(String url,boolean error, String message) {
+                        public void onThreadFinish(String url,boolean error, String message) {
 
                             AppUtils.logError("IADOWN",  "onThreadFinish:" + downloader.getTitle());
                             AppUtils.logError("IADOWN", "insertPending:" + downloader.getTitle());

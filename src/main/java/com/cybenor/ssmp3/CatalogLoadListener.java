@@ -13,11 +13,11 @@ class CatalogLoadListener implements ResultListener {
     }
 
     @Override
-    public void onPosition(int progress) {
+    public void onThreadProgress(int progress) {
     }
 
     @Override
-    public void onItemSelected(String result, boolean error, String status) {
+    public void onThreadFinish(String result, boolean error, String status) {
         // The error flag is passed on and the status is dropped.
         activity.runOnUiThread(new CatalogParseRunnable(this, result, error));
     }

@@ -15,11 +15,11 @@ class DownloadCallback implements ResultListener {
     }
 
     @Override
-    public void onPosition(int position) {
+    public void onThreadProgress(int progress) {
     }
 
     @Override
-    public void onItemSelected(String url, boolean error, String errorMsg) {
+    public void onThreadFinish(String url, boolean error, String errorMsg) {
         // Called on the ApiRequest thread, so the start is posted to the UI thread, where views
         // and the adapter may be touched.
         downloadAction.adapter.activity.runOnUiThread(new DownloadStartRunnable(this, url));

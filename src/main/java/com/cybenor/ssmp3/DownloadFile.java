@@ -69,7 +69,7 @@ public class DownloadFile extends Thread {
 
     void notifyComplete(String downUrl, boolean error, String errorMessage) {
         for (ResultListener listener : listeners) {
-            listener.onItemSelected(downUrl, error, errorMessage);
+            listener.onThreadFinish(downUrl, error, errorMessage);
         }
     }
 
@@ -79,7 +79,7 @@ public class DownloadFile extends Thread {
     void notifyProgress(long totalToDownload, long downloaded, long percent) {
         status = 1;
         for (ResultListener listener : listeners) {
-            listener.onPosition((int) percent);
+            listener.onThreadProgress((int) percent);
         }
     }
 

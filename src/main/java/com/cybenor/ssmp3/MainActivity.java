@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
         ApiRequest request = new ApiRequest(text);
         request.addListener(new ResultListener() {
             @Override
-            public void onItemSelected(final String result, final boolean error, String message) {
+            public void onThreadFinish(final String result, final boolean error, String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onPosition(int pos) {
+            public void onThreadProgress(int pos) {
             }
         });
         request.start();

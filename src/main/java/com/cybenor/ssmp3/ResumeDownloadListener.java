@@ -15,12 +15,12 @@ class ResumeDownloadListener implements ResultListener{
     }
 
     @Override
-    public void onPosition(int progress) {
+    public void onThreadProgress(int progress) {
         activity.runOnUiThread(new ResumeDownloadProgressRunnable(this));
     }
 
     @Override
-    public void onItemSelected(String result, boolean error, String status) {
+    public void onThreadFinish(String result, boolean error, String status) {
         activity.runOnUiThread(new ResumeDownloadResultRunnable(this,error,status,result));
     }
 

@@ -13,11 +13,11 @@ class TrackDownloadListener implements ResultListener {
     }
 
     @Override
-    public void onPosition(int progress) {
+    public void onThreadProgress(int progress) {
     }
 
     @Override
-    public void onItemSelected(String result, boolean error, String status) {
+    public void onThreadFinish(String result, boolean error, String status) {
         // The result is used as the download URL whatever error and status say.
         activity.runOnUiThread(new TrackDownloadStarter(this,result));
 

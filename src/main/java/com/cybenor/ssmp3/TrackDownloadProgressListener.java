@@ -16,13 +16,13 @@ class TrackDownloadProgressListener implements ResultListener{
     }
 
     @Override
-    public void onPosition(int progress) {
+    public void onThreadProgress(int progress) {
         // The posted runnable does nothing, so progress changes nothing on screen.
         trackDownloadStarter.trackDownloadListener.activity.runOnUiThread(new TrackDownloadProgressRunnable(this));
     }
 
     @Override
-    public void onItemSelected(String result, boolean error, String status) {
+    public void onThreadFinish(String result, boolean error, String status) {
         trackDownloadStarter.trackDownloadListener.activity.runOnUiThread(new TrackDownloadResultRunnable(this,error,status,result));
     }
 

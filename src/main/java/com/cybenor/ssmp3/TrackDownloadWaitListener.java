@@ -17,12 +17,12 @@ class TrackDownloadWaitListener implements ResultListener{
 
 
     @Override
-    public void onPosition(int progress) {
+    public void onThreadProgress(int progress) {
         startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitProgressRunnable(this));
     }
 
     @Override
-    public void onItemSelected(String result, boolean error, String status) {
+    public void onThreadFinish(String result, boolean error, String status) {
         startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitResultRunnable(this,error,result));
     }
 }

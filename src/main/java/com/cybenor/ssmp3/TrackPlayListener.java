@@ -14,12 +14,12 @@ class TrackPlayListener implements ResultListener{
 
 
     @Override
-    public void onPosition(int progress) {
+    public void onThreadProgress(int progress) {
 
     }
 
     @Override
-    public void onItemSelected(String result, boolean error, String status) {
+    public void onThreadFinish(String result, boolean error, String status) {
         // An empty result goes to the error runnable, which also hides the loading bar. A null
         // result goes to the result runnable, because "".equals(null) is false.
         if (!"".equals(result)) {

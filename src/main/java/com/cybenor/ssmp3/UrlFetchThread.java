@@ -20,7 +20,7 @@ public class UrlFetchThread extends Thread {
 
     void notifyListeners(String url, boolean error, String message){
         for (ResultListener listener:listeners) {
-            listener.onItemSelected(url, error, message);
+            listener.onThreadFinish(url, error, message);
         }
     }
 

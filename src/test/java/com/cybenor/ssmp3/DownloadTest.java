@@ -98,12 +98,12 @@ public class DownloadTest extends AppTestBase {
         AtomicBoolean done = new AtomicBoolean();
         dc.addListener(new ResultListener() {
             @Override
-            public void onItemSelected(String url, boolean error, String message) {
+            public void onThreadFinish(String url, boolean error, String message) {
                 done.set(true);
             }
 
             @Override
-            public void onPosition(int pos) {
+            public void onThreadProgress(int pos) {
             }
         });
         dc.start();

@@ -1,11 +1,11 @@
 package com.cybenor.ssmp3.g;
 
 /**
- * Receives a picked entry's name, path and folder flag, and separately a position.
+ * Hears how a background task ends, with its result, an error flag and a message, and its progress.
  */
 public interface ResultListener {
 
-    void onItemSelected( String name, boolean isFolder, String path );
-    void onPosition(int pos );
+    void onThreadFinish( String result, boolean error, String message );
+    void onThreadProgress(int progress );
 
 }
