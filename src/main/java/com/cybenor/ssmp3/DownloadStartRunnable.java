@@ -8,38 +8,38 @@ import com.cybenor.ssmp3.h.AppUtils;
  *
  */
 class DownloadStartRunnable implements Runnable {
-    final DownloadCallback trackClick;
+    final DownloadCallback downloadCallback;
     final String url;
 
-    DownloadStartRunnable(DownloadCallback trackClick, String url) {
-        this.trackClick = trackClick;
+    DownloadStartRunnable(DownloadCallback downloadCallback, String url) {
+        this.downloadCallback = downloadCallback;
         this.url = url;
     }
 
     @Override
     public void run() {
-        AppUtils.logError(trackClick.downloadAction.adapter.activity.logTag, "Download error: " + url);
+        AppUtils.logError(downloadCallback.downloadAction.adapter.activity.logTag, "Download error: " + url);
         try {
             // The file name is the song title plus ".mp3". DownloadFile sanitizes it, so the saved
             // name can differ from the title.
-            DownloadFile dc = new DownloadFile(url, AppConfig.songs.get(trackClick.downloadAction.position).getTitle() + ".mp3");
-            dc.setTitle(AppConfig.songs.get(trackClick.downloadAction.position).getTitle());
+            DownloadFile dc = new DownloadFile(url, AppConfig.songs.get(downloadCallback.downloadAction.position).getTitle() + ".mp3");
+            dc.setTitle(AppConfig.songs.get(downloadCallback.downloadAction.position).getTitle());
             dc.addListener(new TrackDownloadWaitListener(this, dc));
-            AppUtils.logError(trackClick.downloadAction.adapter.activity.logTag, AppConfig.songs.get(trackClick.downloadAction.position).getGenre());
+            AppUtils.logError(downloadCallback.downloadAction.adapter.activity.logTag, AppConfig.songs.get(downloadCallback.downloadAction.position).getGenre());
             // Only genre "direct" starts dc here. For "ia", AudioDownloader is handed dc, and any
             // other genre leaves dc unstarted.
-            if (AppConfig.songs.get(trackClick.downloadAction.position).getGenre().equals("direct")) {
+            if (AppConfig.songs.get(downloadCallback.downloadAction.position).getGenre().equals("direct")) {
                 dc.start();
             }
-            if (AppConfig.songs.get(trackClick.downloadAction.position).getGenre().equals("ia")) {
-                AudioDownloader tf = new AudioDownloader(AppConfig.songs.get(trackClick.downloadAction.position));
-                tf.setContext(trackClick.downloadAction.adapter.activity.getApplicationContext());
+            if (AppConfig.songs.get(downloadCallback.downloadAction.position).getGenre().equals("ia")) {
+                AudioDownloader tf = new AudioDownloader(AppConfig.songs.get(downloadCallback.downloadAction.position));
+                tf.setContext(downloadCallback.downloadAction.adapter.activity.getApplicationContext());
                 tf.setDownloader(dc);
                 tf.startDownload();
             }
             // Added for every genre, so the row shows as downloading even when dc was not started.
             AppConfig.activeDownloads.add(dc);
-            trackClick.downloadAction.adapter.activity.refreshDownloads();
+            downloadCallback.downloadAction.adapter.activity.refreshDownloads();
         } catch (Exception e) {
         }
     }

@@ -18,11 +18,11 @@ class TrackDownloadWaitListener implements ResultListener{
 
     @Override
     public void onThreadProgress(int progress) {
-        startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitProgressRunnable(this));
+        startRunnable.downloadCallback.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitProgressRunnable(this));
     }
 
     @Override
     public void onThreadFinish(String result, boolean error, String status) {
-        startRunnable.trackClick.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitResultRunnable(this,error,result));
+        startRunnable.downloadCallback.downloadAction.adapter.activity.runOnUiThread(new TrackDownloadWaitResultRunnable(this,error,result));
     }
 }

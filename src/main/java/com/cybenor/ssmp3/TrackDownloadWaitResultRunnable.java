@@ -26,8 +26,8 @@ class TrackDownloadWaitResultRunnable implements Runnable {
                 // Failures 1 to 24 restart the file. The 25th reports, deletes the file and
                 // finishes.
                 if (waitListener.file.retries>=25) {
-                    AppUtils.logError(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.logTag, "Download error: " + url);
-                    waitListener.startRunnable.trackClick.downloadAction.adapter.activity.showToast(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
+                    AppUtils.logError(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.logTag, "Download error: " + url);
+                    waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.showToast(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
                     waitListener.file.deleteFile();
                     finished = true;
                 }else{
@@ -35,26 +35,26 @@ class TrackDownloadWaitResultRunnable implements Runnable {
                 }
                 try {
                     // For "ia" songs any error is final, even if restart was just called above.
-                    if (AppConfig.songs.get(waitListener.startRunnable.trackClick.downloadAction.position).getGenre().equals("ia")) {
-                        AppUtils.logError(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.logTag, "Download error: " + url);
-                        waitListener.startRunnable.trackClick.downloadAction.adapter.activity.showToast(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
+                    if (AppConfig.songs.get(waitListener.startRunnable.downloadCallback.downloadAction.position).getGenre().equals("ia")) {
+                        AppUtils.logError(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.logTag, "Download error: " + url);
+                        waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.showToast(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
                         finished = true;
                     }
                 }catch (Exception e){
-                    waitListener.startRunnable.trackClick.downloadAction.adapter.activity.showToast(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
-                    AppUtils.logError(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.logTag, "Download error: " + url);
+                    waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.showToast(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.getResources().getString(R.string.string_download_error));
+                    AppUtils.logError(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.logTag, "Download error: " + url);
                     finished=true;
                 }
             }else{
                 // A download without an error still has to be valid audio to count as done.
                 if (waitListener.file.isValidAudio()){
-                    waitListener.startRunnable.trackClick.downloadAction.adapter.activity.deleteFolder(waitListener.file.getFileName());
-                    if (waitListener.startRunnable.trackClick.downloadAction.adapter.activity.folderMode>1){
-                        waitListener.startRunnable.trackClick.downloadAction.adapter.activity.addSongToFolder(waitListener.file.getFileName(),waitListener.startRunnable.trackClick.downloadAction.adapter.activity.folderName);
+                    waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.deleteFolder(waitListener.file.getFileName());
+                    if (waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.folderMode>1){
+                        waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.addSongToFolder(waitListener.file.getFileName(),waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.folderName);
                     }
-                    waitListener.startRunnable.trackClick.downloadAction.adapter.activity.showToast(waitListener.startRunnable.trackClick.downloadAction.adapter.activity.getResources().getString(R.string.string_download_complete));
-                    waitListener.startRunnable.trackClick.downloadAction.adapter.activity.scanFile(waitListener.file.getFilePath());
-                    waitListener.startRunnable.trackClick.downloadAction.adapter.activity.refreshFileList();
+                    waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.showToast(waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.getResources().getString(R.string.string_download_complete));
+                    waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.scanFile(waitListener.file.getFilePath());
+                    waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.refreshFileList();
                     finished = true;
                 }else{
                     // Invalid audio uses the same 25-attempt limit, but shows no toast when it
@@ -76,6 +76,6 @@ class TrackDownloadWaitResultRunnable implements Runnable {
                 }
             }
             // The list is refreshed on every outcome, including restarts.
-            waitListener.startRunnable.trackClick.downloadAction.adapter.activity.refreshDownloads();
+            waitListener.startRunnable.downloadCallback.downloadAction.adapter.activity.refreshDownloads();
         }
 }
