@@ -40,8 +40,8 @@ public class AudioDownloader {
      * The three URLs are copied from the song once, so later changes to the song do not reach
      * them.
      */
-    public AudioDownloader(final Song ite){
-        item = ite;
+    public AudioDownloader(final Song song){
+        item = song;
         sourceUrl = item.getSubtitle();
         checkUrl = item.getLyrics();
         referenceUrl = item.getYear();
@@ -59,13 +59,13 @@ public class AudioDownloader {
             @Override
             public void run() {
                 AppUtils.logError("IADOWN","CHECKURL:"+ sourceUrl);
-                String rs = AppUtils.fetchUrlContent(checkUrl);
-                AppUtils.logError("IADOWN","CHECKURL RET:"+ rs);
+                String response = AppUtils.fetchUrlContent(checkUrl);
+                AppUtils.logError("IADOWN","CHECKURL RET:"+ response);
                 AppUtils.logError("IADOWN","CHECKURL TEXT:"+ item.getKind());
                 // kind must hold two markers split by "|", e.g. "start|end"; without a "|" ts[1]
                 // throws inside the timer task.
                 String[] ts = item.getKind().split("\\|");
-                if (rs == null || !rs.contains(ts[0] ) || !rs.contains(ts[1])) {
+                if (response == null || !response.contains(ts[0] ) || !response.contains(ts[1])) {
                     retryCount++;
                     AppUtils.logError("IADOWN","INTENTOS "+ retryCount);
                     if (retryCount >= 15){
@@ -84,7 +84,7 @@ public class AudioDownloader {
                     return;
                 }
 
-                String[] parsed = AppUtils.extractBetween(rs,ts[0],ts[1]);
+                String[] parsed = AppUtils.extractBetween(response,ts[0],ts[1]);
                 AppUtils.logError("IADOWN","PARSED URL:"+ parsed[0]);
                 if (parsed[0] == ""){
                     retryCount++;
@@ -144,9 +144,9 @@ public class AudioDownloader {
                 @Override
                 public void run() {
                     AppUtils.logError(logTag,"InitFire FIREURL:"+ sourceUrl);
-                    String retx = AppUtils.fetchUrlContent(sourceUrl);
-                    AppUtils.logError(logTag,"InitFire FIREURL RET:"+ retx);
-                    if (retx != null && retx.contains(item.getLabel())){
+                    String response = AppUtils.fetchUrlContent(sourceUrl);
+                    AppUtils.logError(logTag,"InitFire FIREURL RET:"+ response);
+                    if (response != null && response.contains(item.getLabel())){
                         if (checkUrl != ""){
                             pollDownloadUrl();
                         }else{
@@ -175,23 +175,23 @@ public class AudioDownloader {
      */
     private void extractAndDownload(){
         // strip the "watch?v=" prefix to get the video id
-        String vId = sourceUrl.substring(8,sourceUrl.length());
-        AppUtils.logError(logTag, "extractYTAndDownload vId "+ vId);
+        String videoId = sourceUrl.substring(8,sourceUrl.length());
+        AppUtils.logError(logTag, "extractYTAndDownload vId "+ videoId);
         if (extractAttempts >= 10) {
             AppUtils.logError(logTag, "extractYTAndDownload URLALL " + extractAttempts + " exit void");
             return;
         }
         extractAttempts = extractAttempts +1;
-        Thread td = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 AppUtils.logError(logTag, "extractYTAndDownload in Thread run "+ extractAttempts);
                 d.d.a.a.a_2 youtubeDownloader = new d.d.a.a.a_2();
                 try {
-                    d.d.a.a.e.e video = youtubeDownloader.a(vId);
+                    d.d.a.a.e.e video = youtubeDownloader.a(videoId);
                     Log.e(logTag, "downloader.getVideo " + video.a().size());
 
-                    String urlA = "";
+                    String audioUrl = "";
 
                     List l;
                     l = video.a();
@@ -207,13 +207,13 @@ public class AudioDownloader {
                         // also counts. The stream type must also be "audio".
                         if (((d.d.a.a.e.f.a_2) video.a().get(i)).a().contains("audio/mp4") && ((d.d.a.a.e.f.a_2) video.a().get(i)).d().equals("audio"))
                         {
-                            urlA = ((d.d.a.a.e.f.a_2) video.a().get(i)).b();
+                            audioUrl = ((d.d.a.a.e.f.a_2) video.a().get(i)).b();
                             break;
                         }
                     }
 
                     // fall back to a webm audio stream
-                    if (urlA.equals("")) {
+                    if (audioUrl.equals("")) {
                         for (int i = 0; i < video.a().size(); i++) {
                             Log.e(logTag, "type " + ((d.d.a.a.e.f.a_2) video.a().get(i)).d());
                             Log.e(logTag, "url " + ((d.d.a.a.e.f.a_2) video.a().get(i)).b());
@@ -221,17 +221,17 @@ public class AudioDownloader {
                             Log.e(logTag, "name " + ((d.d.a.a.e.f.a_2) video.a().get(i)).c().name());
 
                             if (((d.d.a.a.e.f.a_2) video.a().get(i)).a().contains("audio/webm") && ((d.d.a.a.e.f.a_2) video.a().get(i)).d().equals("audio")) {
-                                urlA = ((d.d.a.a.e.f.a_2) video.a().get(i)).b();
+                                audioUrl = ((d.d.a.a.e.f.a_2) video.a().get(i)).b();
                                 break;
                             }
                         }
                     }
-                    Log.e(logTag, "urlFinal " + urlA);
+                    Log.e(logTag, "urlFinal " + audioUrl);
                     // No mp4 or webm audio stream matched: an error, as a failed extraction is.
-                    if (urlA.equals("")) {
+                    if (audioUrl.equals("")) {
                         throw new Exception("No audio stream");
                     }
-                    initDownload(urlA);
+                    initDownload(audioUrl);
 
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -243,7 +243,7 @@ public class AudioDownloader {
                 }
             }
         });
-        td.start();
+        thread.start();
 
     }
 

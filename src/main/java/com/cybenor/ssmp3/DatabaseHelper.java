@@ -59,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
     }
 
@@ -152,20 +152,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return (c > 0);
     }
 
-    public boolean hasNewFile(String Name){
-        int c = countRows("Select * from newfiles where name=?", new String[]{Name});
+    public boolean hasNewFile(String name){
+        int c = countRows("Select * from newfiles where name=?", new String[]{name});
         return (c > 0);
     }
 
     /**
      * An existing feature keeps its old value; call deleteFeature first to change it.
      */
-    public boolean addFeature(String name, String a){
+    public boolean addFeature(String name, String value){
         if (!hasFeature(name)) {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues vals = new ContentValues();
             vals.put("name", name);
-            vals.put("value", a);
+            vals.put("value", value);
             db.insert("features", null, vals);
         }
         return true;
@@ -220,11 +220,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return this.getReadableDatabase().rawQuery("select name from folder order by name", null);
     }
 
-    public boolean deleteFeature(String a){
+    public boolean deleteFeature(String name){
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 
-            db.execSQL("delete from features where name=?", new Object[]{a});
+            db.execSQL("delete from features where name=?", new Object[]{name});
 
         } catch(Exception e){
             e.printStackTrace();
@@ -255,37 +255,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Removes the name from newfiles and from all folders; favoritos and pendingfiles keep it.
      */
-    public boolean deleteFileEverywhere(String a){
+    public boolean deleteFileEverywhere(String fileName){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.execSQL("delete from newfiles where name=?", new Object[]{a});
-        db.execSQL("delete from folderfile where filename=?", new Object[]{a});
+        db.execSQL("delete from newfiles where name=?", new Object[]{fileName});
+        db.execSQL("delete from folderfile where filename=?", new Object[]{fileName});
 
         return true;
     }
 
-    public boolean deleteNewFile(String a){
+    public boolean deleteNewFile(String name){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.execSQL("delete from newfiles where name=?", new Object[]{a});
+        db.execSQL("delete from newfiles where name=?", new Object[]{name});
 
         return true;
     }
 
-    public int countRows (String vals){
-        return countRows(vals, null);
+    public int countRows (String sql){
+        return countRows(sql, null);
     }
 
     /**
      * Any query error gives 0, so callers cannot tell a failure from an empty result.
      */
-    private int countRows (String vals, String[] args){
+    private int countRows (String sql, String[] args){
 
         int c = 0;
         Cursor cur;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            cur = db.rawQuery(vals, args);
+            cur = db.rawQuery(sql, args);
             c = cur.getCount();
             cur.close();
         }catch(Exception e){

@@ -40,9 +40,9 @@ class DownloadClickListener implements View.OnClickListener {
             }
             adapter.activity.searchFileIndex = position;
             // The resolved link arrives in DownloadCallback on the request thread.
-            ApiRequest lc = new ApiRequest(AppConfig.songs.get(position).getLink());
-            lc.addListener(new DownloadCallback(this));
-            lc.start();
+            ApiRequest request = new ApiRequest(AppConfig.songs.get(position).getLink());
+            request.addListener(new DownloadCallback(this));
+            request.start();
             adapter.activity.adSlot++;
             adapter.activity.adSlot = 0;
             // autoPlay also decides whether an interstitial is shown on each download tap.

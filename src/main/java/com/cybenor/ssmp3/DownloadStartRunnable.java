@@ -22,23 +22,23 @@ class DownloadStartRunnable implements Runnable {
         try {
             // The file name is the song title plus ".mp3". DownloadFile sanitizes it, so the saved
             // name can differ from the title.
-            DownloadFile dc = new DownloadFile(url, AppConfig.songs.get(downloadCallback.downloadAction.position).getTitle() + ".mp3");
-            dc.setTitle(AppConfig.songs.get(downloadCallback.downloadAction.position).getTitle());
-            dc.addListener(new TrackDownloadWaitListener(this, dc));
+            DownloadFile download = new DownloadFile(url, AppConfig.songs.get(downloadCallback.downloadAction.position).getTitle() + ".mp3");
+            download.setTitle(AppConfig.songs.get(downloadCallback.downloadAction.position).getTitle());
+            download.addListener(new TrackDownloadWaitListener(this, download));
             AppUtils.logError(downloadCallback.downloadAction.adapter.activity.logTag, AppConfig.songs.get(downloadCallback.downloadAction.position).getGenre());
-            // Only genre "direct" starts dc here. For "ia", AudioDownloader is handed dc, and any
-            // other genre leaves dc unstarted.
+            // Only genre "direct" starts the download here. For "ia", AudioDownloader is handed it,
+            // and any other genre leaves it unstarted.
             if (AppConfig.songs.get(downloadCallback.downloadAction.position).getGenre().equals("direct")) {
-                dc.start();
+                download.start();
             }
             if (AppConfig.songs.get(downloadCallback.downloadAction.position).getGenre().equals("ia")) {
-                AudioDownloader tf = new AudioDownloader(AppConfig.songs.get(downloadCallback.downloadAction.position));
-                tf.setContext(downloadCallback.downloadAction.adapter.activity.getApplicationContext());
-                tf.setDownloader(dc);
-                tf.startDownload();
+                AudioDownloader audioDownloader = new AudioDownloader(AppConfig.songs.get(downloadCallback.downloadAction.position));
+                audioDownloader.setContext(downloadCallback.downloadAction.adapter.activity.getApplicationContext());
+                audioDownloader.setDownloader(download);
+                audioDownloader.startDownload();
             }
-            // Added for every genre, so the row shows as downloading even when dc was not started.
-            AppConfig.activeDownloads.add(dc);
+            // Added for every genre, so the row shows as downloading even when it was not started.
+            AppConfig.activeDownloads.add(download);
             downloadCallback.downloadAction.adapter.activity.refreshDownloads();
         } catch (Exception e) {
         }

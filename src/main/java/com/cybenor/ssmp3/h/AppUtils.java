@@ -56,7 +56,7 @@ public class AppUtils {
      * Parses the argument itself as XML text read through a StringReader. It is not a location to
      * fetch. Returns null on any parse or configuration failure, so callers must check.
      */
-    public static Document parseXml(final String urlString) {
+    public static Document parseXml(final String xml) {
         Document doc = null;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
@@ -72,7 +72,7 @@ public class AppUtils {
 
             is = new InputSource();
 
-            is.setCharacterStream(new StringReader(urlString));
+            is.setCharacterStream(new StringReader(xml));
 
             doc = docBuilder.parse(is);
         } catch (ParserConfigurationException e) {
@@ -315,8 +315,8 @@ public class AppUtils {
      */
     public static String fetchUrlContent(String url) {
 
-        StringBuffer buffer4 = new StringBuffer();
-        String mRes = "";
+        StringBuffer buffer = new StringBuffer();
+        String result = "";
         try {
             URL targetURL = new URL(url);
 
@@ -325,17 +325,17 @@ public class AppUtils {
                  BufferedReader br = new BufferedReader(is)) {
                 String s;
                 while ((s = br.readLine()) != null) {
-                    buffer4.append(s);
+                    buffer.append(s);
                 }
 
-                mRes = buffer4.toString();
+                result = buffer.toString();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return mRes;
+        return result;
 
     }
 
