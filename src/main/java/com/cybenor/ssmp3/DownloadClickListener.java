@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener {
             if (adapter.activity.isInDownloads(AppConfig.songs.get(position).getTitle())) {
                 return;
             }
-            holder.thumbnail.setImageResource(R.drawable.downloading);
+            holder.downloadIcon.setImageResource(R.drawable.downloading);
 
             //Se valida que esta cancion no se este buscando ya
             if (adapter.activity.searchFileIndex == position) {

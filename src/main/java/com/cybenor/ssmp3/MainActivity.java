@@ -60,10 +60,10 @@ public class MainActivity extends Activity {
      * Vistas de una fila de resultados; playIcon es null en las filas de mensajes del servidor.
      */
     static class ResultViewHolder {
-        ImageView thumbnail;
+        ImageView downloadIcon;
         TextView title;
-        TextView duration;
-        TextView subtitle;
+        TextView description;
+        TextView size;
         ImageView playIcon;
     }
 

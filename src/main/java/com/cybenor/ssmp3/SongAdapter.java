@@ -86,16 +86,16 @@ class SongAdapter extends ArrayAdapter<Song> {
                 // preview icon, so playIcon stays null for these rows.
                 if ("SERVERMSG".equals(AppConfig.songs.get(position).getImageUrl())) {
                     itemRoot = inflater.inflate(R.layout.resultlayout_servermsg, null);
-                    holder.thumbnail = (ImageView) itemRoot.findViewById(R.id.result_play);
+                    holder.downloadIcon = (ImageView) itemRoot.findViewById(R.id.result_play);
                     holder.title = (TextView) itemRoot.findViewById(R.id.result_title);
-                    holder.duration = (TextView) itemRoot.findViewById(R.id.result_description);
-                    holder.subtitle = (TextView) itemRoot.findViewById(R.id.result_size);
+                    holder.description = (TextView) itemRoot.findViewById(R.id.result_description);
+                    holder.size = (TextView) itemRoot.findViewById(R.id.result_size);
                 } else {
                     itemRoot = inflater.inflate(R.layout.resultlayout, null);
-                    holder.thumbnail = (ImageView) itemRoot.findViewById(R.id.result_play);
+                    holder.downloadIcon = (ImageView) itemRoot.findViewById(R.id.result_play);
                     holder.title = (TextView) itemRoot.findViewById(R.id.result_title);
-                    holder.duration = (TextView) itemRoot.findViewById(R.id.result_description);
-                    holder.subtitle = (TextView) itemRoot.findViewById(R.id.result_size);
+                    holder.description = (TextView) itemRoot.findViewById(R.id.result_description);
+                    holder.size = (TextView) itemRoot.findViewById(R.id.result_size);
                     holder.playIcon = (ImageView) itemRoot.findViewById(R.id.result_preview);
                 }
                 itemRoot.setTag(holder);
@@ -108,12 +108,9 @@ class SongAdapter extends ArrayAdapter<Song> {
             // Display result values
             if ("SERVERMSG".equals(AppConfig.songs.get(position).getImageUrl())) {
                 //show the server message
-                String text = entry.getTitle();
-                holder.title.setText(text);
-                text = entry.getArtist();
-                holder.duration.setText(text);
-                text = entry.getUrl();
-                holder.subtitle.setText(text);
+                holder.title.setText(entry.getTitle());
+                holder.description.setText(entry.getArtist());
+                holder.size.setText(entry.getUrl());
 
             } else {
                 //Show a pretty song item
@@ -124,14 +121,11 @@ class SongAdapter extends ArrayAdapter<Song> {
                     holder.title.setEllipsize(TextUtils.TruncateAt.END);
                     holder.title.setSelected(false);
                 }
-                String text = entry.getTitle();
-                holder.title.setText(text);
+                holder.title.setText(entry.getTitle());
 
-                text = entry.getArtist();
-                holder.duration.setText(text);
-                text = entry.getUrl();
-                holder.subtitle.setText(text);
-                holder.thumbnail.setImageResource(R.drawable.downloadblue);
+                holder.description.setText(entry.getArtist());
+                holder.size.setText(entry.getUrl());
+                holder.downloadIcon.setImageResource(R.drawable.downloadblue);
                 holder.playIcon.setOnClickListener(new TrackClickListener(this, position, holder));
 
                 // With no current download the text color is left as it was.
@@ -145,19 +139,19 @@ class SongAdapter extends ArrayAdapter<Song> {
                 // The path must match DownloadFile.getFilePath: external storage plus storageDir
                 // plus the sanitized title plus ".mp3". Otherwise a finished file is not detected.
                 if (AppUtils.fileExists(Environment.getExternalStorageDirectory() + AppConfig.storageDir + AppUtils.sanitizeFileName(AppConfig.songs.get(position).getTitle()) + ".mp3")) {
-                    holder.thumbnail.setImageResource(R.drawable.ok);
-                    holder.thumbnail.setOnClickListener(null);
+                    holder.downloadIcon.setImageResource(R.drawable.ok);
+                    holder.downloadIcon.setOnClickListener(null);
                     // A partial file already exists while downloading, so the downloading icon
                     // overrides the finished icon.
                     if (activity.isInDownloads(AppConfig.songs.get(position).getTitle())) {
-                        holder.thumbnail.setImageResource(R.drawable.downloading);
+                        holder.downloadIcon.setImageResource(R.drawable.downloading);
                     }
                 } else {
                     if (activity.isInDownloads(AppConfig.songs.get(position).getTitle())) {
-                        holder.thumbnail.setImageResource(R.drawable.downloading);
+                        holder.downloadIcon.setImageResource(R.drawable.downloading);
                     }
-                    holder.thumbnail.setOnTouchListener(new TrackTouchListener(this, position));
-                    holder.thumbnail.setOnClickListener(new DownloadClickListener(this, position, holder));
+                    holder.downloadIcon.setOnTouchListener(new TrackTouchListener(this, position));
+                    holder.downloadIcon.setOnClickListener(new DownloadClickListener(this, position, holder));
                 }
 
             }

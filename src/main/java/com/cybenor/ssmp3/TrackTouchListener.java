@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Tints the play button while it is pressed.
+ * Tints the download icon while it is pressed.
  */
 class TrackTouchListener implements View.OnTouchListener{
         int position;
