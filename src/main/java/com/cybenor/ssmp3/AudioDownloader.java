@@ -7,7 +7,6 @@ import com.cybenor.ssmp3.g.ResultListener;
 import com.cybenor.ssmp3.h.AppUtils;
 import com.cybenor.ssmp3.objects.Song;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -193,21 +192,18 @@ public class AudioDownloader {
 
                     String audioUrl = "";
 
-                    List l;
-                    l = video.a();
-
                     // prefer an mp4 audio stream
-                    for (int i = 0; i < l.size(); i++) {
-                        Log.e(logTag, "type " + ((d.d.a.a.e.f.a_2) video.a().get(i)).d());
-                        Log.e(logTag, "url " + ((d.d.a.a.e.f.a_2) video.a().get(i)).b());
-                        Log.e(logTag, "mimeType " + ((d.d.a.a.e.f.a_2) video.a().get(i)).a());
-                        Log.e(logTag, "name " + ((d.d.a.a.e.f.a_2) video.a().get(i)).c().name());
+                    for (int i = 0; i < video.a().size(); i++) {
+                        Log.e(logTag, "type " + video.a().get(i).d());
+                        Log.e(logTag, "url " + video.a().get(i).b());
+                        Log.e(logTag, "mimeType " + video.a().get(i).a());
+                        Log.e(logTag, "name " + video.a().get(i).c().name());
 
                         // Matches the mime type as a substring, so a type with codec parameters
                         // also counts. The stream type must also be "audio".
-                        if (((d.d.a.a.e.f.a_2) video.a().get(i)).a().contains("audio/mp4") && ((d.d.a.a.e.f.a_2) video.a().get(i)).d().equals("audio"))
+                        if (video.a().get(i).a().contains("audio/mp4") && video.a().get(i).d().equals("audio"))
                         {
-                            audioUrl = ((d.d.a.a.e.f.a_2) video.a().get(i)).b();
+                            audioUrl = video.a().get(i).b();
                             break;
                         }
                     }
@@ -215,13 +211,13 @@ public class AudioDownloader {
                     // fall back to a webm audio stream
                     if (audioUrl.equals("")) {
                         for (int i = 0; i < video.a().size(); i++) {
-                            Log.e(logTag, "type " + ((d.d.a.a.e.f.a_2) video.a().get(i)).d());
-                            Log.e(logTag, "url " + ((d.d.a.a.e.f.a_2) video.a().get(i)).b());
-                            Log.e(logTag, "mimeType " + ((d.d.a.a.e.f.a_2) video.a().get(i)).a());
-                            Log.e(logTag, "name " + ((d.d.a.a.e.f.a_2) video.a().get(i)).c().name());
+                            Log.e(logTag, "type " + video.a().get(i).d());
+                            Log.e(logTag, "url " + video.a().get(i).b());
+                            Log.e(logTag, "mimeType " + video.a().get(i).a());
+                            Log.e(logTag, "name " + video.a().get(i).c().name());
 
-                            if (((d.d.a.a.e.f.a_2) video.a().get(i)).a().contains("audio/webm") && ((d.d.a.a.e.f.a_2) video.a().get(i)).d().equals("audio")) {
-                                audioUrl = ((d.d.a.a.e.f.a_2) video.a().get(i)).b();
+                            if (video.a().get(i).a().contains("audio/webm") && video.a().get(i).d().equals("audio")) {
+                                audioUrl = video.a().get(i).b();
                                 break;
                             }
                         }

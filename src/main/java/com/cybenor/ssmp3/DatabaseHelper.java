@@ -234,9 +234,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean deleteFolderFile(String folder, String file){
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues vals = new ContentValues();
-        vals.put("foldername", folder);
-        vals.put("filename", file);
         db.execSQL("delete from folderfile where foldername=? and filename=?", new Object[]{folder, file});
         return true;
     }

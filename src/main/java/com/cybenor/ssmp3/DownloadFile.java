@@ -214,17 +214,15 @@ public class DownloadFile extends Thread {
                         // Copied once per attempt, so a setUrl after this point only affects a
                         // later restart.
                         String filen = fileName;
-                        String drc = url;
-                        String sUrlRredirect = drc;
+                        String sUrlRredirect = url;
                         AppUtils.logError(logTag, "sUrlRredirect :" + sUrlRredirect);
 
                         URL url = new URL(sUrlRredirect);
                         AppUtils.logError(logTag, "Preparing connection..." + sUrlRredirect);
                         HttpURLConnection conection = (HttpURLConnection) url.openConnection();
 
-                        boolean redirect = true;
 //normally, 3xx is redirect
-                        conection.setInstanceFollowRedirects(redirect);
+                        conection.setInstanceFollowRedirects(true);
                         // Connect timeout 600000 ms is 10 minutes, and read timeout 60000 ms is 60
                         // seconds.
                         conection.setConnectTimeout(600000);
@@ -260,11 +258,9 @@ public class DownloadFile extends Thread {
                             if (!redirected) {
                                 break;
                             }
-                            String newUrieStr = conection.getHeaderField("Location");
-                            sUrlRredirect = newUrieStr;
-                            URL newUrie = new URL(newUrieStr);
+                            sUrlRredirect = conection.getHeaderField("Location");
                             AppUtils.logError(logTag, "redirected " + status + " " + sUrlRredirect);
-                            conection = (HttpURLConnection) newUrie.openConnection();
+                            conection = (HttpURLConnection) new URL(sUrlRredirect).openConnection();
                         }
 
                         AppUtils.logError(logTag, "Connecting to " + sUrlRredirect);

@@ -45,7 +45,7 @@ public class AppUtils {
      * already exists.
      */
     public static void createAppDirectory() {
-        File folder = new File(Environment.getExternalStorageDirectory() + "/StrausMP3/");
+        File folder = new File(Environment.getExternalStorageDirectory() + AppConfig.storageDir);
         if( !folder.exists()) {
             folder.mkdirs();
         }
@@ -68,9 +68,7 @@ public class AppUtils {
         }
         try {
             DocumentBuilder docBuilder = dbf.newDocumentBuilder();
-            InputSource is;
-
-            is = new InputSource();
+            InputSource is = new InputSource();
 
             is.setCharacterStream(new StringReader(xml));
 
@@ -189,7 +187,7 @@ public class AppUtils {
                 // This loop iterate all child nodes.
                 while (n != null) {
 
-                    if ((n.getNodeType() == 3) || (n.getNodeType() == 4)) {
+                    if ((n.getNodeType() == Node.TEXT_NODE) || (n.getNodeType() == Node.CDATA_SECTION_NODE)) {
                         return n.getNodeValue();
                     } else {
                         n = n.getNextSibling();
@@ -212,10 +210,8 @@ public class AppUtils {
      */
     public static String[] listFilesMatching(  String dirName, final String filter ){
 
-        String dir = "";
-        dir = dirName;
         File root = Environment.getExternalStorageDirectory();
-        File file = new File( root, dir );
+        File file = new File( root, dirName );
         String[] files = file.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -226,7 +222,7 @@ public class AppUtils {
         });
 
         if( files != null ) {
-            java.util.Arrays.sort( files );
+            Arrays.sort( files );
         }
 
         return files;
