@@ -72,12 +72,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         payloadLayout = findViewById(R.id.payloadLayout);
-        genresView = (CategorieView) findViewById(R.id.genresView);
-        genresButton = (ImageView) findViewById(R.id.genresButton);
-        loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
-        resultsList = (ListView) findViewById(R.id.resultsList);
-        filesList = (ListView) findViewById(R.id.filesList);
-        final EditText searchText = (EditText) findViewById(R.id.searchText);
+        genresView = findViewById(R.id.genresView);
+        genresButton = findViewById(R.id.genresButton);
+        loadingBar = findViewById(R.id.loadingBar);
+        resultsList = findViewById(R.id.resultsList);
+        filesList = findViewById(R.id.filesList);
+        final EditText searchText = findViewById(R.id.searchText);
 
         genresButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,17 +86,17 @@ class SongAdapter extends ArrayAdapter<Song> {
                 // preview icon, so playIcon stays null for these rows.
                 if ("SERVERMSG".equals(AppConfig.songs.get(position).getImageUrl())) {
                     itemRoot = inflater.inflate(R.layout.resultlayout_servermsg, null);
-                    holder.downloadIcon = (ImageView) itemRoot.findViewById(R.id.result_play);
-                    holder.title = (TextView) itemRoot.findViewById(R.id.result_title);
-                    holder.description = (TextView) itemRoot.findViewById(R.id.result_description);
-                    holder.size = (TextView) itemRoot.findViewById(R.id.result_size);
+                    holder.downloadIcon = itemRoot.findViewById(R.id.result_play);
+                    holder.title = itemRoot.findViewById(R.id.result_title);
+                    holder.description = itemRoot.findViewById(R.id.result_description);
+                    holder.size = itemRoot.findViewById(R.id.result_size);
                 } else {
                     itemRoot = inflater.inflate(R.layout.resultlayout, null);
-                    holder.downloadIcon = (ImageView) itemRoot.findViewById(R.id.result_play);
-                    holder.title = (TextView) itemRoot.findViewById(R.id.result_title);
-                    holder.description = (TextView) itemRoot.findViewById(R.id.result_description);
-                    holder.size = (TextView) itemRoot.findViewById(R.id.result_size);
-                    holder.playIcon = (ImageView) itemRoot.findViewById(R.id.result_preview);
+                    holder.downloadIcon = itemRoot.findViewById(R.id.result_play);
+                    holder.title = itemRoot.findViewById(R.id.result_title);
+                    holder.description = itemRoot.findViewById(R.id.result_description);
+                    holder.size = itemRoot.findViewById(R.id.result_size);
+                    holder.playIcon = itemRoot.findViewById(R.id.result_preview);
                 }
                 itemRoot.setTag(holder);
             } else {

@@ -116,19 +116,19 @@ public class CategorieView extends RelativeLayout {
         // below can reach them.
         inflater.inflate( R.layout.layout_search_helper, this, true);
 
-        categoriesGrid = (GridView) findViewById(R.id.gvCategories);
+        categoriesGrid = findViewById(R.id.gvCategories);
 
-        artistsTitle = (TextView) findViewById(R.id.txtArtistas);
-        artistsGrid = (GridView) findViewById(R.id.gvArtists);
+        artistsTitle = findViewById(R.id.txtArtistas);
+        artistsGrid = findViewById(R.id.gvArtists);
 
-        list1Title = (TextView) findViewById(R.id.txtList1);
-        list1Grid = (GridView) findViewById(R.id.gvList1);
+        list1Title = findViewById(R.id.txtList1);
+        list1Grid = findViewById(R.id.gvList1);
 
-        list2Title = (TextView) findViewById(R.id.txtList2);
-        list2Grid = (GridView) findViewById(R.id.gvList2);
+        list2Title = findViewById(R.id.txtList2);
+        list2Grid = findViewById(R.id.gvList2);
 
-        list3Title = (TextView) findViewById(R.id.txtList3);
-        list3Grid = (GridView) findViewById(R.id.gvList3);
+        list3Title = findViewById(R.id.txtList3);
+        list3Grid = findViewById(R.id.gvList3);
 
 
     }
@@ -302,7 +302,7 @@ public class CategorieView extends RelativeLayout {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.categorie_layout, parent, false);
                 // categorie_layout rows have no image view, so image stays null in this holder.
-                viewHolder.title = (TextView) convertView.findViewById(R.id.txtCategorieTitle);
+                viewHolder.title = convertView.findViewById(R.id.txtCategorieTitle);
 
                 convertView.setTag(viewHolder);
 
@@ -353,8 +353,8 @@ public class CategorieView extends RelativeLayout {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.artist_layout, parent, false);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.txtCategorieTitle);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.imgArtist);
+                viewHolder.title = convertView.findViewById(R.id.txtCategorieTitle);
+                viewHolder.image = convertView.findViewById(R.id.imgArtist);
 
                 convertView.setTag(viewHolder);
 

@@ -46,9 +46,9 @@ public class CustomSelectorView extends RelativeLayout {
 		// below can find them.
 		inflater.inflate(R.layout.layout_selector_view, this, true);
 		
-		titleView = (TextView) findViewById(R.id.txtSelectorTitle);
-		closeButton = (ImageView) findViewById(R.id.imgClose);
-		itemList = (ListView) findViewById(R.id.listItems);
+		titleView = findViewById(R.id.txtSelectorTitle);
+		closeButton = findViewById(R.id.imgClose);
+		itemList = findViewById(R.id.listItems);
 		
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -117,8 +117,8 @@ public class CustomSelectorView extends RelativeLayout {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
 				convertView = inflater.inflate(R.layout.layout_selector_view_item, parent, false);
 				
-				holder.titleText = (TextView) convertView.findViewById(R.id.txtItemName);
-				holder.iconView = (ImageView) convertView.findViewById(R.id.imgItem);
+				holder.titleText = convertView.findViewById(R.id.txtItemName);
+				holder.iconView = convertView.findViewById(R.id.imgItem);
 				
 				result = convertView;
 				convertView.setTag(holder);
