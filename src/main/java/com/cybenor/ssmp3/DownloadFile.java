@@ -245,7 +245,7 @@ public class DownloadFile extends Thread {
                         // Follows at most 10 hops, and any code other than 301 or 302 ends the
                         // loop. This local status hides the field status, so getStatus does not
                         // see it.
-                        for (int intent = 0; intent < 10; intent++) {
+                        for (int hop = 0; hop < 10; hop++) {
                             boolean redirected = false;
                             int status = conection.getResponseCode();
                             if (status != HttpURLConnection.HTTP_OK) {

@@ -94,9 +94,9 @@ public class DownloadTest extends AppTestBase {
         File file = stored("Rio Azul");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), Arrays.copyOf(served("rio-azul.mp3"), 1000));
-        DownloadFile dc = new DownloadFile(service.base() + "files/rio-azul.mp3", "Rio Azul.mp3");
+        DownloadFile download = new DownloadFile(service.base() + "files/rio-azul.mp3", "Rio Azul.mp3");
         AtomicBoolean done = new AtomicBoolean();
-        dc.addListener(new ResultListener() {
+        download.addListener(new ResultListener() {
             @Override
             public void onThreadFinish(String url, boolean error, String message) {
                 done.set(true);
@@ -106,7 +106,7 @@ public class DownloadTest extends AppTestBase {
             public void onThreadProgress(int pos) {
             }
         });
-        dc.start();
+        download.start();
         waitFor(done::get);
         assertArrayEquals(served("rio-azul.mp3"), Files.readAllBytes(file.toPath()));
     }
